@@ -38,6 +38,40 @@ public class Monster extends Sprite {
       initStatics();
    }
 
+   /** The frame numbers of each state, in rows for facing 0, 1, and 2 and up; all monsters share it. */
+   static final byte[][][] sharedFrames = new byte[][][]{
+      {{0, 1, 2, 1}, {0, 1, 2, 1}, {0, 1, 2, 1}},
+      {{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 1, 2, 3}},
+      {{0, 1, 2}, {0, 1, 2}, {0, 1, 2}},
+      {{0, 1}, {0, 1}, {0, 1}},
+      {{0}, {0}, {0}}};
+
+   public Monster(int id, int typeId, int kind, int maxHp, int x, int y, int width, int height) {
+      this.id = id;
+      this.typeId = typeId;
+      this.kind = kind;
+      this.maxHp = maxHp;
+      this.startHp = maxHp;
+      this.hp = maxHp;
+      this.posX = x;
+      this.posY = y;
+      this.spawnX = x;
+      this.spawnY = y;
+      this.goalX = x;
+      this.goalY = y;
+      this.targetX = x;
+      this.targetY = y;
+      this.width = width;
+      this.height = height;
+      this.chaseTime = 40;
+      this.attackRange = 100;
+      this.wakeRange = 30;
+      this.speed = 4;
+      this.deathDelay = 5;
+      this.sizeScale = 1;
+      this.animFrames = sharedFrames;
+   }
+
    public static void initStatics() {
       settings = new Config();
       catalog = new NamedList("MainMonster VecCatalogyMonSter");

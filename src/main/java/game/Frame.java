@@ -1,0 +1,5 @@
+package game;
+
+public class Frame {
+   public Image image;
+}

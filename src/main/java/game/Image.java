@@ -1,0 +1,9 @@
+package game;
+
+import java.awt.image.BufferedImage;
+
+public class Image {
+   /** Its place in ImageUtil.images. */
+   public int id;
+   public BufferedImage picture;
+}

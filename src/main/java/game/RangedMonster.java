@@ -1,0 +1,7 @@
+package game;
+
+public class RangedMonster extends Monster {
+   public RangedMonster(int id, int typeId, int kind, int maxHp, int x, int y, int width, int height) {
+      super(id, typeId, kind, maxHp, x, y, width, height);
+   }
+}

@@ -1,0 +1,7 @@
+package game;
+
+public class Skill {
+   public int targetId;
+   public byte targetType;
+   public SkillDef def;
+}

@@ -1,0 +1,7 @@
+package game;
+
+public class SkillDef {
+   public int range;
+   public int itemId;
+   public int[] dropTable;
+}
