@@ -134,16 +134,12 @@ public class Sprite {
 
    /** Steps toward the route's next point, else the goal, at most speed on each axis. */
    public void moveToGoal() {
-      int[] point = new int[]{this.goalX, this.goalY};
-      while(this.route.size() > 0) {
-         point = (int[])this.route.get(0);
-         if (point[0] != this.posX || point[1] != this.posY) {
-            break;
-         }
-
+      // drop the route points already reached
+      while(this.route.size() > 0 && ((int[])this.route.get(0))[0] == this.posX && ((int[])this.route.get(0))[1] == this.posY) {
          this.route.remove(0);
-         point = new int[]{this.goalX, this.goalY};
       }
+
+      int[] point = this.route.size() > 0 ? (int[])this.route.get(0) : new int[]{this.goalX, this.goalY};
 
       this.dirX = Math.max(-this.speed, Math.min(this.speed, point[0] - this.posX));
       this.dirY = Math.max(-this.speed, Math.min(this.speed, point[1] - this.posY));
