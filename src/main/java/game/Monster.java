@@ -137,7 +137,7 @@ public class Monster extends Sprite {
          Stage.addSprite(new CasterMonster(id, info.typeId, 14, info.maxHp, x, y, info.width, info.height));
          break;
       case 15:
-         Stage.addSprite(new ShooterMonster(id, info.typeId, 14, info.maxHp, x, y, info.width, info.height));
+         Stage.addSprite(new ShooterMonster(id, info.typeId, 15, info.maxHp, x, y, info.width, info.height));
          break;
       case 16:
          Stage.addSprite(new BasicMonster(id, info.typeId, 16, info.maxHp, x, y, info.width, info.height));
@@ -616,8 +616,8 @@ public class Monster extends Sprite {
                }
             } else {
                // Once the timed stages are over, the remaining velocity halves every tick.
-               this.velX >>= 1;
-               this.velY >>= 1;
+               this.velX /= 2;
+               this.velY /= 2;
             }
 
             if (this.attackTick >= this.attackDelay) {

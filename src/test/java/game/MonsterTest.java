@@ -45,7 +45,7 @@ public class MonsterTest {
          + "spawn 6 84 108 112\nspawn 7 84 108 113\nspawn 8 84 108 114\nspawn 9 84 108 115\n");
       Class[] classes = new Class[]{BasicMonster.class, FlyingMonster.class, SpecialMonster.class, BossMonster.class,
          RangedMonster.class, CasterMonster.class, ShooterMonster.class, BasicMonster.class, BasicMonster.class};
-      int[] kinds = new int[]{0, 3, 7, 13, 13, 14, 14, 0, 0};
+      int[] kinds = new int[]{0, 3, 7, 13, 13, 14, 15, 0, 0};
       for(int k = 0; k < classes.length; ++k) {
          Monster monster = (Monster)Stage.sprites.get(k);
          assertEquals(classes[k], monster.getClass());
