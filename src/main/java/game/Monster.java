@@ -75,7 +75,7 @@ public class Monster extends Sprite {
    public static void initStatics() {
       settings = new Config();
       catalog = new NamedList("MainMonster VecCatalogyMonSter");
-      monsterTypes = new short[]{(short)104, (short)103, (short)105, (short)106, (short)135};
+      monsterTypes = new short[]{104, 103, 105, 106, 135};
    }
 
    public void setDamage(int value) {
@@ -472,7 +472,7 @@ public class Monster extends Sprite {
                   Skill skill = (Skill)this.path.get(0);
                   // Once pathTimeout has passed since lastPathTime, aggro is forced with aggroDef
                   // swapped into the skill.
-                  if (Game.time - this.lastPathTime > (long)this.pathTimeout) {
+                  if (Game.time - this.lastPathTime > this.pathTimeout) {
                      this.targetId = skill.targetId;
                      skill.def = this.aggroDef;
                      this.startAggro();
@@ -488,8 +488,7 @@ public class Monster extends Sprite {
 
                   this.goalX = target.posX;
                   this.goalY = target.posY;
-                  int range = skill.def.range;
-                  if (Sprite.distance(this.posX + this.dirX, this.posY + this.dirY, target.posX, target.posY) <= range) {
+                  if (Sprite.distance(this.posX + this.dirX, this.posY + this.dirY, target.posX, target.posY) <= skill.def.range) {
                      this.targetId = skill.targetId;
                      this.startAggro();
                      this.dropItem();
@@ -587,7 +586,7 @@ public class Monster extends Sprite {
          // the monster respawns. A negative deathDelay never respawns.
          if (Game.tick % 10 == 0 && this.deathDelay >= 0 && this.dying) {
             long elapsedSeconds = (Game.time - this.stateTime) / 1000L;
-            if (elapsedSeconds > (long)this.deathDelay) {
+            if (elapsedSeconds > this.deathDelay) {
                this.respawn();
             }
          }
