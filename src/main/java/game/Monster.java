@@ -4,7 +4,7 @@ public class Monster extends Sprite {
    byte[][][] animFrames;
    public int chaseTime;
    public int typeId;
-   private int aliveTicks;
+   private int deadTicks;
    public int attackRange;
    public int wakeRange;
    public int cooldown;
@@ -19,15 +19,15 @@ public class Monster extends Sprite {
    public static Config settings;
    public static NamedList catalog;
    public int maxHp;
-   private int attackTick;
-   private int attackDelay;
+   private int knockTicks;
+   private int knockDelay;
    private int drawWidth;
    private int drawHeight;
    int sizeScale;
    public int pathTimeout;
    public long lastPathTime;
    public NamedList path = null;
-   private byte stunCount;
+   private byte aggroLoops;
    public String label = "";
    public static short[] monsterTypes;
    int spawnFlag;
@@ -216,15 +216,15 @@ public class Monster extends Sprite {
                this.dirY = 0;
             }
 
-            // Special types repeat the aggro animation until stunCount, set to 3–5 by startAggro,
+            // Special types repeat the aggro animation until aggroLoops, set to 3–5 by startAggro,
             // is used up, one loop at a time.
             if (this.state == 2) {
                if (this.isSpecialType()) {
-                  if (this.stunCount >= 0) {
-                     --this.stunCount;
+                  if (this.aggroLoops >= 0) {
+                     --this.aggroLoops;
                   }
 
-                  if (this.stunCount <= 0) {
+                  if (this.aggroLoops <= 0) {
                      this.state = 0;
                      this.dirX = 0;
                      this.dirY = 0;
@@ -248,9 +248,9 @@ public class Monster extends Sprite {
 
          // dead bodies of kind 3/4 are removed after a while
          if ((this.dying || this.state == 4) && (this.kind == 3 || this.kind == 4)) {
-            ++this.aliveTicks;
-            // aliveTicks counts updateFrame calls, not milliseconds.
-            if (this.aliveTicks > 600) {
+            ++this.deadTicks;
+            // deadTicks counts updateFrame calls, not milliseconds.
+            if (this.deadTicks > 600) {
                this.remove = true;
             }
          }
@@ -562,10 +562,10 @@ public class Monster extends Sprite {
 
       this.hasPath = false;
       this.resetAnim();
-      this.attackTick = 0;
+      this.knockTicks = 0;
       this.cooldown = 0;
-      // attackDelay returns to 5 here; knockback() overrides it per hit.
-      this.attackDelay = 5;
+      // knockDelay returns to 5 here; knockback() overrides it per hit.
+      this.knockDelay = 5;
       this.animFrame = 0;
       this.state = 0;
       this.aiTimer = 0;
@@ -580,7 +580,7 @@ public class Monster extends Sprite {
 
    public void updateDying() {
       if (this.state == 4) {
-         ++this.attackTick;
+         ++this.knockTicks;
          // The respawn check runs only every 10th tick and compares whole seconds, since Game.time
          // is divided by 1000. With stateTime 5000, time 9500 and deathDelay 3, elapsed is 4 and
          // the monster respawns. A negative deathDelay never respawns.
@@ -593,7 +593,7 @@ public class Monster extends Sprite {
 
          if (!this.dying) {
             // This is the knockback phase: state 4 with dying still false, as set by knockback().
-            // Velocity is applied every tick until attackTick reaches attackDelay.
+            // Velocity is applied every tick until knockTicks reaches knockDelay.
             this.posX += this.velX;
             this.posY += this.velY;
             if (this.knockTimer > 0) {
@@ -619,7 +619,7 @@ public class Monster extends Sprite {
                this.velY /= 2;
             }
 
-            if (this.attackTick >= this.attackDelay) {
+            if (this.knockTicks >= this.knockDelay) {
                Stage.spawnEffect(11, this.posX, this.posY - this.height / 4);
                // Standing in both water and fire delays the switch to dying until airTimer drops
                // below -10.
@@ -691,7 +691,7 @@ public class Monster extends Sprite {
       this.velY = velY;
       this.knockTimer = frames;
       this.knockbackFrames = frames;
-      this.attackDelay = delay;
+      this.knockDelay = delay;
       this.dying = false;
       // In water, fire or status 16 the monster is not pushed; it only goes through the timed
       // death.
@@ -724,7 +724,7 @@ public class Monster extends Sprite {
 
    public final void startAggro() {
       this.state = 2;
-      this.stunCount = (byte)Rng.nextRange(3, 5);
+      this.aggroLoops = (byte)Rng.nextRange(3, 5);
       this.resetMove();
       this.animFrame = 0;
    }
